@@ -235,8 +235,8 @@ public class BillingSDK {
                                 try {
                                     PaymentHandler handler = PaymentHandlerRegistry.getHandler(method);
                                     if (handler != null) {
-                                        // Server-enabled methods get onEnabled, not init.
-                                        handler.onEnabled(BillingSDK.this);
+                                        // Server-enabled methods get requestCodes, not init.
+                                        handler.requestCodes(BillingSDK.this);
                                     }
                                 } catch (Exception e) {
                                     Logger.e(e);

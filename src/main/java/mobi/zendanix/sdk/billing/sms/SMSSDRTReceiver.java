@@ -60,25 +60,25 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE: {
 				listener.onTransactionError(result, "未知错误，短信发送失败！");
 				paymentMethodInterface
-						.setFinished(true);
+						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_RADIO_OFF: {
 				listener.onTransactionError(result, "您的手机已经切换到飞行模式，无法发送短信！");
 				paymentMethodInterface
-						.setFinished(true);
+						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NULL_PDU: {
 				listener.onTransactionError(result, "PDU错误，短信发送失败！");
 				paymentMethodInterface
-						.setFinished(true);
+						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NO_SERVICE: {
 				listener.onTransactionError(result, "您的手机不在服务区内，短信发送失败！");
 				paymentMethodInterface
-						.setFinished(true);
+						.setTransactionFinished(true);
 				break;
 			}
 
@@ -107,7 +107,7 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 					listener.onTransactionError(1, "计费失败！");
 				}
 				paymentMethodInterface
-						.setFinished(true);
+						.setTransactionFinished(true);
 
 			}
 
