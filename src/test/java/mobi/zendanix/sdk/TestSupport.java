@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +45,8 @@ public final class TestSupport {
     /** Changes a meta-data value of the app's manifest, as a game would set it. */
     public static void putMetaData(String key, String value) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.putString(key, value);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     /** Runs the main looper until the condition holds (background work posts to it), 10 s at most. */

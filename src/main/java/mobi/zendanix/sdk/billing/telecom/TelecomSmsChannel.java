@@ -75,6 +75,8 @@ public class TelecomSmsChannel implements PaymentHandler {
 
 	@Override
 	public void requestCodes(final BillingSDK sdk) {
+		// A method enabled by the server gets no init, so the ext code is taken here too.
+		this.extCode = sdk.getExtCode();
 		// 获取计费点
 		if (sdk.getCore().isNetworkAvaliable())
 			sdk.getCore().makeRequest(
