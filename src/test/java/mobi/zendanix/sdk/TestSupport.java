@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import billingserver.BillingServer;
 import mobi.zendanix.sdk.billing.BillingSDK;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMethod;
@@ -47,6 +54,24 @@ public final class TestSupport {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString(key, value);
+    }
+
+    /** Starts the billing server stand-in on a free port with the data in folder, and points the SDK at it. */
+    public static HttpServer startBillingServer(File folder) throws Exception {
+        HttpServer server = BillingServer.start(0, folder);
+        putMetaData("zendanix_server", "127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Waits for the billing records that the stand-in in folder receives. */
+    public static String awaitBillingRecords(File folder) throws Exception {
+        final File records = new File(folder, BillingServer.RECORDS_FILE);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return records.length() > 0;
+            }
+        });
+        return new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8);
     }
 
     /** Runs the main looper until the condition holds (background work posts to it), 10 s at most. */

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import billingserver.BillingServer;
 import mobi.zendanix.sdk.TestSupport;
 import mobi.zendanix.sdk.ZendaNixSDK;
 import mobi.zendanix.sdk.billing.payment.PaymentHandlerRegistry;
@@ -62,8 +61,7 @@ public class BillingServerTest {
                 + "\"payment_methods\":\"CHINA_TELECOM\"}");
         write("codes_CHINA_TELECOM.json", "{\"code\":0,\"need_confirm\":false,\"codes\":[{\"BILLING_CODE\":\"S900\","
                 + "\"ITEM_NAME\":\"宝箱\",\"FEE\":4,\"SMS_ADDR\":\"10669900\",\"SMS_CONTENT\":\"ZN900#\"}]}");
-        server = BillingServer.start(0, data.getRoot());
-        TestSupport.putMetaData("zendanix_server", "127.0.0.1:" + server.getAddress().getPort());
+        server = TestSupport.startBillingServer(data.getRoot());
     }
 
     @After
@@ -147,13 +145,7 @@ public class BillingServerTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         BillingRecorder.reportBilling(app, PaymentMethod.CHINA_TELECOM, new BasicBillingCode("T001", "10金币", 2.5, ""));
 
-        final File records = new File(data.getRoot(), BillingServer.RECORDS_FILE);
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return records.length() > 0;
-            }
-        });
-        String record = new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8);
+        String record = TestSupport.awaitBillingRecords(data.getRoot());
         assertTrue(record, record.matches("\\{\"ext_code\":\"\",\"method\":\"CHINA_TELECOM\",\"billing_code\":\"T001\","
                 + "\"fee\":2.5,\"time\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\"}\n"));
     }

@@ -45,7 +45,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import billingserver.BillingServer;
 import mobi.zendanix.sdk.TestSupport;
 import mobi.zendanix.sdk.TestSupport.RecordingListener;
 import mobi.zendanix.sdk.billing.payment.PaymentHandlerRegistry;
@@ -66,8 +65,7 @@ public class TelecomSmsPaymentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = BillingServer.start(0, data.getRoot());
-        TestSupport.putMetaData("zendanix_server", "127.0.0.1:" + server.getAddress().getPort());
+        server = TestSupport.startBillingServer(data.getRoot());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = BillingSDK.getInstance(activity);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -102,13 +100,7 @@ public class TelecomSmsPaymentTest {
         assertEquals("ZN001#1024|ch01|p1|mm9", lastSms().getText());
 
         lastSms().getSentIntent().send(activity, Activity.RESULT_OK, null);
-        final File records = new File(data.getRoot(), BillingServer.RECORDS_FILE);
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return records.length() > 0;
-            }
-        });
-        assertTrue(new String(Files.readAllBytes(records.toPath()), StandardCharsets.UTF_8).contains("\"billing_code\":\"T001\""));
+        assertTrue(TestSupport.awaitBillingRecords(data.getRoot()).contains("\"billing_code\":\"T001\""));
         assertEquals(Collections.singletonList("finished CHINA_TELECOM T001 1.0"), listener.results);
         assertFalse(progress.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SMSSDRTReceiver.TIMEOUT_SECONDS));
