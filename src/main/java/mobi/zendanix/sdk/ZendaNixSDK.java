@@ -46,8 +46,10 @@ public class ZendaNixSDK {
             this.appContext = context.getApplicationContext();
         }
         try {
-            // The opened stream is never closed; only whether open succeeds matters.
-            ENABLE_SSL = (context.getAssets().open("mobi/zendanix/sdk/server/ca.crt") != null);
+            // Only whether open succeeds matters; the stream is closed straight away.
+            InputStream is = context.getAssets().open("mobi/zendanix/sdk/server/ca.crt");
+            ENABLE_SSL = (is != null);
+            is.close();
         } catch (IOException e) {
             ENABLE_SSL = false;
         }

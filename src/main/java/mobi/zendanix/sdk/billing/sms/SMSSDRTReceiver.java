@@ -45,6 +45,7 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			int result = getResultCode();
+			boolean errorReported = false;
 			switch (result) {
 			case Activity.RESULT_OK: {
 				if ("mobi.zendanix.intents.SMS_SENT"
@@ -59,24 +60,28 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 			}
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE: {
 				listener.onTransactionError(result, "未知错误，短信发送失败！");
+				errorReported = true;
 				paymentMethodInterface
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_RADIO_OFF: {
 				listener.onTransactionError(result, "您的手机已经切换到飞行模式，无法发送短信！");
+				errorReported = true;
 				paymentMethodInterface
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NULL_PDU: {
 				listener.onTransactionError(result, "PDU错误，短信发送失败！");
+				errorReported = true;
 				paymentMethodInterface
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NO_SERVICE: {
 				listener.onTransactionError(result, "您的手机不在服务区内，短信发送失败！");
+				errorReported = true;
 				paymentMethodInterface
 						.setTransactionFinished(true);
 				break;
@@ -103,7 +108,7 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 					listener.onTransactionFinished(paymentMessage.getMethod(),
 							paymentMessage.getPayCode(),
 							paymentMessage.getAmount());
-				} else {
+				} else if (!errorReported) {
 					listener.onTransactionError(1, "计费失败！");
 				}
 				paymentMethodInterface

@@ -178,8 +178,10 @@ public class TelecomSmsChannel implements PaymentHandler {
 	private void sendSms(final Context context, SMSCode code,
 			BillingSDKListener listener) {
 		Context appContext = context.getApplicationContext();
+		ProgressDialog processDialog = null;
+		SMSSDRTReceiver registeredReceiver = null;
 		try {
-			ProgressDialog processDialog = new ProgressDialog(context);
+			processDialog = new ProgressDialog(context);
 			processDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			processDialog.setTitle("提示");
 			processDialog.setMessage("短信正在发送，请稍候...");
@@ -198,6 +200,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 			// Registered on the application context so the receiver outlives the activity; it is
 			// handed this channel so it can end the transaction.
 			appContext.registerReceiver(sdrtReceiver, intentFilter);
+			registeredReceiver = sdrtReceiver;
 
 			SmsManager smsManager = SmsManager.getDefault();
 
@@ -229,7 +232,12 @@ public class TelecomSmsChannel implements PaymentHandler {
 			Logger.d("sendSMS:" + code.getSmsAddr() + ","
 					+ code.getSmsContent() + extCode);
 		} catch (Exception e) {
-			// Any failure before the send ends the transaction so later payments are not blocked.
+			// Any failure before the send ends the transaction so later payments are not blocked, and
+			// takes down the receiver and the progress dialog, so no sent report or timeout follows.
+			if (registeredReceiver != null)
+				appContext.unregisterReceiver(registeredReceiver);
+			if (processDialog != null)
+				processDialog.dismiss();
 			setTransactionFinished(true);
 			listener.onTransactionError(-1, "支付发生错误！");
 		}
