@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.telephony.SmsManager;
 
+import mobi.zendanix.sdk.billing.BillingConstants;
 import mobi.zendanix.sdk.billing.BillingRecorder;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
 import mobi.zendanix.sdk.billing.PaymentMessage;
@@ -48,9 +49,9 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 			boolean errorReported = false;
 			switch (result) {
 			case Activity.RESULT_OK: {
-				if ("mobi.zendanix.intents.SMS_SENT"
+				if (BillingConstants.ACTION_SMS_SENT
 						.equals(intent.getAction())
-						|| "mobi.zendanix.intents.SMS_DELIVERD"
+						|| BillingConstants.ACTION_SMS_DELIVERED
 								.equals(intent.getAction())) {
 					this.paymentMessage = intent
 							.getParcelableExtra("payment_message");
@@ -89,9 +90,9 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 
 			}
 
-			if ("mobi.zendanix.intents.SMS_SENT".equals(intent.getAction())
-					|| "mobi.zendanix.intents.SMS_DELIVERD".equals(intent.getAction())
-					|| "mobi.zendanix.intents.SMS_TIMEOUT".equals(intent.getAction())) {
+			if (BillingConstants.ACTION_SMS_SENT.equals(intent.getAction())
+					|| BillingConstants.ACTION_SMS_DELIVERED.equals(intent.getAction())
+					|| BillingConstants.ACTION_SMS_TIMEOUT.equals(intent.getAction())) {
 				// 如果是发送失败，则计费失败
 				if (timeoutCallback != null) {
 					handler.removeCallbacks(timeoutCallback);

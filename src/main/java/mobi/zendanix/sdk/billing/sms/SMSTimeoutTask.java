@@ -3,6 +3,8 @@ package mobi.zendanix.sdk.billing.sms;
 import android.content.Context;
 import android.content.Intent;
 
+import mobi.zendanix.sdk.billing.BillingConstants;
+
 /**
  * 短信发送超时回调任务
  */
@@ -16,7 +18,7 @@ public class SMSTimeoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		Intent timeoutIntent = new Intent("mobi.zendanix.intents.SMS_TIMEOUT");
+		Intent timeoutIntent = new Intent(BillingConstants.ACTION_SMS_TIMEOUT);
 		context.sendBroadcast(timeoutIntent);
 	}
 

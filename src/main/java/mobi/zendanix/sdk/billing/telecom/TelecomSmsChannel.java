@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import mobi.zendanix.sdk.billing.BillingConstants;
 import mobi.zendanix.sdk.billing.BillingResultHandler;
 import mobi.zendanix.sdk.billing.BillingSDK;
 import mobi.zendanix.sdk.billing.BillingSDKListener;
@@ -160,7 +161,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 					@Override
 					public void onClick(View v) {
 						setTransactionFinished(true);
-						listenerWrapper.onTransactionError(2, "用户取消支付");
+						listenerWrapper.onTransactionError(2, BillingConstants.ERROR_MESSAGE_USER_CANCELLED);
 
 						dialog.dismiss();
 					}
@@ -194,9 +195,9 @@ public class TelecomSmsChannel implements PaymentHandler {
 			SMSSDRTReceiver sdrtReceiver = new SMSSDRTReceiver(code, listener, processDialog, handler, this);
 
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("mobi.zendanix.intents.SMS_SENT");
-			intentFilter.addAction("mobi.zendanix.intents.SMS_DELIVERD");
-			intentFilter.addAction("mobi.zendanix.intents.SMS_TIMEOUT");
+			intentFilter.addAction(BillingConstants.ACTION_SMS_SENT);
+			intentFilter.addAction(BillingConstants.ACTION_SMS_DELIVERED);
+			intentFilter.addAction(BillingConstants.ACTION_SMS_TIMEOUT);
 			// Registered on the application context so the receiver outlives the activity; it is
 			// handed this channel so it can end the transaction.
 			appContext.registerReceiver(sdrtReceiver, intentFilter);
@@ -209,7 +210,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 			PaymentMessage pm = new PaymentMessage(PaymentMethod.CHINA_TELECOM, code.getBillingCode(), code.getFee());
 
 			// 短信发送
-			Intent sentIntent = new Intent("mobi.zendanix.intents.SMS_SENT");
+			Intent sentIntent = new Intent(BillingConstants.ACTION_SMS_SENT);
 			sentIntent.putExtra("payment_message", pm);
 			// Random request codes keep the sent and delivered PendingIntents distinct, since
 			// FLAG_UPDATE_CURRENT would otherwise overwrite one with the other's extras.
@@ -218,7 +219,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// 短信投递
-			Intent deliveredIntent = new Intent("mobi.zendanix.intents.SMS_DELIVERD");
+			Intent deliveredIntent = new Intent(BillingConstants.ACTION_SMS_DELIVERED);
 			deliveredIntent.putExtra("payment_message", pm);
 			PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(
 					appContext, random.nextInt(), deliveredIntent,
