@@ -22,20 +22,20 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 	private SMSCode smsCode;
 	private BillingSDKListener listener;
 	private PaymentMessage paymentMessage;
-	private PaymentHandler paymentMethodInterface;
+	private PaymentHandler paymentHandler;
 	private Handler handler;
 	private Runnable timeoutCallback;
 
 	public SMSSDRTReceiver(SMSCode code, BillingSDKListener listener,
-			ProgressDialog dialog, Runnable timeoutHandler,
-			PaymentHandler paymentMethodInterface) {
+			ProgressDialog dialog, Runnable timeoutCallback,
+			PaymentHandler paymentHandler) {
 		super();
 		this.smsCode = code;
 		this.listener = listener;
 		this.progressDialog = dialog;
 		this.handler = new Handler();
-		this.timeoutCallback = timeoutHandler;
-		this.paymentMethodInterface = paymentMethodInterface;
+		this.timeoutCallback = timeoutCallback;
+		this.paymentHandler = paymentHandler;
 		if (timeoutCallback != null) {
 			handler.postDelayed(timeoutCallback, TIMEOUT_SECONDS * 1000L);
 		}
@@ -62,28 +62,28 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE: {
 				listener.onTransactionError(result, "未知错误，短信发送失败！");
 				errorReported = true;
-				paymentMethodInterface
+				paymentHandler
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_RADIO_OFF: {
 				listener.onTransactionError(result, "您的手机已经切换到飞行模式，无法发送短信！");
 				errorReported = true;
-				paymentMethodInterface
+				paymentHandler
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NULL_PDU: {
 				listener.onTransactionError(result, "PDU错误，短信发送失败！");
 				errorReported = true;
-				paymentMethodInterface
+				paymentHandler
 						.setTransactionFinished(true);
 				break;
 			}
 			case SmsManager.RESULT_ERROR_NO_SERVICE: {
 				listener.onTransactionError(result, "您的手机不在服务区内，短信发送失败！");
 				errorReported = true;
-				paymentMethodInterface
+				paymentHandler
 						.setTransactionFinished(true);
 				break;
 			}
@@ -112,7 +112,7 @@ public class SMSSDRTReceiver extends BroadcastReceiver {
 				} else if (!errorReported) {
 					listener.onTransactionError(1, "计费失败！");
 				}
-				paymentMethodInterface
+				paymentHandler
 						.setTransactionFinished(true);
 
 			}

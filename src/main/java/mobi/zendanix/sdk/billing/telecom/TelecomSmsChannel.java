@@ -123,7 +123,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 	}
 
 	@Override
-	public void pay(final Activity context, String billingCode, double unused,
+	public void pay(final Activity context, String billingCode, double amount,
 			final BillingSDKListener listener) {
 		// A second pay call while one is active is dropped without any callback to its listener.
 		if (inTransaction()) {
@@ -179,20 +179,20 @@ public class TelecomSmsChannel implements PaymentHandler {
 	private void sendSms(final Context context, SMSCode code,
 			BillingSDKListener listener) {
 		Context appContext = context.getApplicationContext();
-		ProgressDialog processDialog = null;
+		ProgressDialog progressDialog = null;
 		SMSSDRTReceiver registeredReceiver = null;
 		try {
-			processDialog = new ProgressDialog(context);
-			processDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			processDialog.setTitle("提示");
-			processDialog.setMessage("短信正在发送，请稍候...");
-			processDialog.setIndeterminate(false);
-			processDialog.setCancelable(false);
-			processDialog.show();
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setTitle("提示");
+			progressDialog.setMessage("短信正在发送，请稍候...");
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 
-			SMSTimeoutTask handler = new SMSTimeoutTask(appContext);
+			SMSTimeoutTask timeoutTask = new SMSTimeoutTask(appContext);
 
-			SMSSDRTReceiver sdrtReceiver = new SMSSDRTReceiver(code, listener, processDialog, handler, this);
+			SMSSDRTReceiver sdrtReceiver = new SMSSDRTReceiver(code, listener, progressDialog, timeoutTask, this);
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(BillingConstants.ACTION_SMS_SENT);
@@ -207,11 +207,11 @@ public class TelecomSmsChannel implements PaymentHandler {
 
 			Random random = new Random();
 			
-			PaymentMessage pm = new PaymentMessage(PaymentMethod.CHINA_TELECOM, code.getBillingCode(), code.getFee());
+			PaymentMessage paymentMessage = new PaymentMessage(PaymentMethod.CHINA_TELECOM, code.getBillingCode(), code.getFee());
 
 			// 短信发送
 			Intent sentIntent = new Intent(BillingConstants.ACTION_SMS_SENT);
-			sentIntent.putExtra("payment_message", pm);
+			sentIntent.putExtra("payment_message", paymentMessage);
 			// Random request codes keep the sent and delivered PendingIntents distinct, since
 			// FLAG_UPDATE_CURRENT would otherwise overwrite one with the other's extras.
 			PendingIntent sentPendingIntent = PendingIntent.getBroadcast(appContext,
@@ -220,7 +220,7 @@ public class TelecomSmsChannel implements PaymentHandler {
 
 			// 短信投递
 			Intent deliveredIntent = new Intent(BillingConstants.ACTION_SMS_DELIVERED);
-			deliveredIntent.putExtra("payment_message", pm);
+			deliveredIntent.putExtra("payment_message", paymentMessage);
 			PendingIntent deliveredPendingIntent = PendingIntent.getBroadcast(
 					appContext, random.nextInt(), deliveredIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
@@ -237,8 +237,8 @@ public class TelecomSmsChannel implements PaymentHandler {
 			// takes down the receiver and the progress dialog, so no sent report or timeout follows.
 			if (registeredReceiver != null)
 				appContext.unregisterReceiver(registeredReceiver);
-			if (processDialog != null)
-				processDialog.dismiss();
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			setTransactionFinished(true);
 			listener.onTransactionError(-1, "支付发生错误！");
 		}

@@ -114,7 +114,7 @@ public class WostorePaymentChannel implements PaymentHandler {
 	}
 
     @Override
-	public void pay(final Activity context, final String billingCode, double currency, final BillingSDKListener listener) {
+	public void pay(final Activity context, final String billingCode, double amount, final BillingSDKListener listener) {
 		if (inTransaction()) {
 			// transaction active
 			return;
