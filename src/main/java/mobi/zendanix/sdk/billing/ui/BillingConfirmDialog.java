@@ -36,9 +36,9 @@ public class BillingConfirmDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
-    public BillingConfirmDialog setNegativeListener(View.OnClickListener negitiveButtonClickListener)
+    public BillingConfirmDialog setNegativeListener(View.OnClickListener negativeButtonClickListener)
     {
-        this.negativeListener = negitiveButtonClickListener;
+        this.negativeListener = negativeButtonClickListener;
         return this;
     }
 

@@ -71,16 +71,16 @@ public class BillingConfirmDialogView extends RelativeLayout
         closeButton.setBackgroundDrawable(ResourceLoader.getBitmapDrawable("assets/mobi/zendanix/sdk/billing/close.png"));
         titleLayout.addView(closeButton);
 
-        TextView textView = new TextView(context);
-        RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        TextView titleText = new TextView(context);
+        RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        textView.setGravity(Gravity.CENTER);
-        textView.setText("订单确认");
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-        textView.setTextColor(0xffffffff);
-        textView.setLayoutParams(textViewParams);
-        titleLayout.addView(textView);
+        titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setText("订单确认");
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+        titleText.setTextColor(0xffffffff);
+        titleText.setLayoutParams(titleTextParams);
+        titleLayout.addView(titleText);
 
         LinearLayout descriptionLayout = new LinearLayout(context);
         descriptionLayout.setId(DESCRIPTION_ID);
@@ -97,37 +97,37 @@ public class BillingConfirmDialogView extends RelativeLayout
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(0, margin, 0, 0);
 
-        TextView textView1 = new TextView(context);
-        textView1.setText("尊敬的用户，您即将购买：");
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textView1.setLayoutParams(textParams);
-        descriptionLayout.addView(textView1);
+        TextView greetingText = new TextView(context);
+        greetingText.setText("尊敬的用户，您即将购买：");
+        greetingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        greetingText.setLayoutParams(textParams);
+        descriptionLayout.addView(greetingText);
 
-        TextView textView2 = new TextView(context);
-        textView2.setText(code.getItemName());
-        textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-        textView2.setTextColor(Color.rgb(0xe5, 0x93, 0x25));
-        textView2.setLayoutParams(textParams);
-        descriptionLayout.addView(textView2);
+        TextView itemNameText = new TextView(context);
+        itemNameText.setText(code.getItemName());
+        itemNameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+        itemNameText.setTextColor(Color.rgb(0xe5, 0x93, 0x25));
+        itemNameText.setLayoutParams(textParams);
+        descriptionLayout.addView(itemNameText);
 
-        TextView textView3 = new TextView(context);
-        textView3.setText(String.format("共需支付话费： %.2f元", code.getFee()));
-        textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textView3.setLayoutParams(textParams);
-        descriptionLayout.addView(textView3);
+        TextView totalFeeText = new TextView(context);
+        totalFeeText.setText(String.format("共需支付话费： %.2f元", code.getFee()));
+        totalFeeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        totalFeeText.setLayoutParams(textParams);
+        descriptionLayout.addView(totalFeeText);
 
-        TextView textView4 = new TextView(context);
-        textView4.setText(String.format("（单价：%.2f元，数量 1）", code.getFee()));
-        textView4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textView4.setTextColor(Color.rgb(0xa6, 0xa6, 0xa6));
-        textView4.setLayoutParams(textParams);
-        descriptionLayout.addView(textView4);
+        TextView unitPriceText = new TextView(context);
+        unitPriceText.setText(String.format("（单价：%.2f元，数量 1）", code.getFee()));
+        unitPriceText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        unitPriceText.setTextColor(Color.rgb(0xa6, 0xa6, 0xa6));
+        unitPriceText.setLayoutParams(textParams);
+        descriptionLayout.addView(unitPriceText);
 
-        TextView textView5 = new TextView(context);
-        textView5.setText("请点击“确认”发送短信购买");
-        textView5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textView5.setLayoutParams(textParams);
-        descriptionLayout.addView(textView5);
+        TextView confirmHintText = new TextView(context);
+        confirmHintText.setText("请点击“确认”发送短信购买");
+        confirmHintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        confirmHintText.setLayoutParams(textParams);
+        descriptionLayout.addView(confirmHintText);
 
         RelativeLayout iconLayout = new RelativeLayout(context);
         iconLayout.setGravity(Gravity.CENTER_HORIZONTAL);
