@@ -31,9 +31,6 @@ public class BillingSDK {
         UPAY_RESULT_SUCCESS,
         UPAY_RESULT_FAILD
     }
-    /**
-     * Not referenced in the shown code.
-     */
     public static final int SMS_BILLING_MAX_AMOUNT = 20;
     private String channel = "";
 
